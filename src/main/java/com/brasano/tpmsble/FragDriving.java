@@ -49,8 +49,8 @@ public class FragDriving extends Fragment {
 	}
 
 	/**
-	 * Takes the received tire data ("ID,pressure kPa,temperature °C,..." a line) into readings,
-	 * then shows each tire's ID and reading.
+	 * Takes the latest received line of tire data ("ID,pressure kPa,temperature °C,...") into
+	 * readings, then shows each tire's ID and reading.
 	 */
 	final Runnable refreshRunnable = new Runnable() {
 		public void run() {
@@ -58,15 +58,13 @@ public class FragDriving extends Fragment {
 
 			String data = Globals.getInstance().getData();
 			if (data != null) {
-				for (String line : data.split("\n")) {
-					String[] fields = line.split(",");
-					try {
-						readings.put(fields[0].trim(), new float[] {
-								Float.parseFloat(fields[1].trim()),
-								Float.parseFloat(fields[2].trim()) });
-					} catch (RuntimeException e) {
-						// not a reading: too few fields, or not numbers
-					}
+				String[] fields = data.split(",");
+				try {
+					readings.put(fields[0].trim(), new float[] {
+							Float.parseFloat(fields[1].trim()),
+							Float.parseFloat(fields[2].trim()) });
+				} catch (RuntimeException e) {
+					// not a reading: too few fields, or not numbers
 				}
 			}
 
@@ -76,7 +74,7 @@ public class FragDriving extends Fragment {
 			for (int i = 0; i <= 3; i++) {
 				String id = sp.getString("tire" + (i + 1), null);
 				idViews[i].setText(id);
-				float[] reading = (id == null) ? null : readings.get(id);
+				float[] reading = readings.get(id);
 				readingViews[i].setText(reading == null ? "" : showPressure(reading[0], pUnit)
 						+ "  " + showTemperature(reading[1], tempUnit));
 			}
