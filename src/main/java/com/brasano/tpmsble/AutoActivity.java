@@ -231,9 +231,15 @@ public class AutoActivity extends Activity {
 						dialog.dismiss();
 					}
 				});
+		// The back key cancels the dialog without the button, so polling is stopped here too.
+		barProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				ubarHandler.removeCallbacks(updateRunnable);
+			}
+		});
 
-		// Assigns the last captured ID to position tNo. tempIDString is not cleared between scans,
-		// so it can still hold an ID found by an earlier scan in this activity.
+		// Assigns the ID captured by this scan to position tNo; each scan starts with none.
+		tempIDString = null;
 		barProgressDialog.setButton(DialogInterface.BUTTON_POSITIVE,getResources().getString(R.string.string_ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 

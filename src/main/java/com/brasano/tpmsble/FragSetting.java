@@ -33,6 +33,7 @@ import java.io.FileWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 @SuppressLint("DefaultLocale")
 public class FragSetting extends Fragment{
@@ -195,10 +196,9 @@ public class FragSetting extends Fragment{
 		mRadio8.setEnabled(false);
 		mRadio9.setEnabled(false);
 
-		// Whatever tire was stored, the view opens showing the front limits. This call runs before
+		// The view opens showing the limits of the stored tire group. This call runs before
 		// the seek bar listeners are attached, so setProgress here does not overwrite the parsed
 		// values.
-		tNOfr = 1;
 		changeSettingData(tNOfr);
 		Log.d("ZACH", "-----------FragSetting- onCreateView------(2)-");
 		b100.setOnClickListener(new View.OnClickListener() {
@@ -265,10 +265,10 @@ public class FragSetting extends Fragment{
 				  String dataS;
 				  SharedPreferences sp = context.getSharedPreferences("tire_memory", 0);
 				  // Stored as low pressure, high pressure, temperature, each left-justified to
-				  // width 6 with two decimals. 80 becomes "80.00 " with a trailing space, which
-				  // Float.parseFloat trims when it is read back. Values stay in kPa and °C
-				  // whatever unit is shown.
-				  dataS =  String.format("%-6.2f,%-6.2f,%-6.2f", pressureLoValue,pressureHiValue,tempValue) ;
+				  // width 6 with two decimals and a decimal point whatever the locale. 80 becomes
+				  // "80.00 " with a trailing space, which Float.parseFloat trims when it is read
+				  // back. Values stay in kPa and °C whatever unit is shown.
+				  dataS =  String.format(Locale.US, "%-6.2f,%-6.2f,%-6.2f", pressureLoValue,pressureHiValue,tempValue) ;
 				  // Each edit is committed on its own and synchronously. Only the limits of the
 				  // group now selected in tNOfr are written.
 				  sp.edit().putString("pUnit", prsString).commit();
@@ -629,10 +629,10 @@ public class FragSetting extends Fragment{
 		stv[2].setText(String.format("%d",(int) tempConver(80)));
 
 		// Maps a value back to seek bar progress with the same offsets, so a stored 180.0 gives
-		// progress 800.
-		int loP = (int)(pressureLoValue - 100.0)*10;
-		int hiP = (int)(pressureHiValue -280.0)*10;
-		int tValue = (int)(tempValue - 60.0f)*10;
+		// progress 800 and 180.5 gives 805.
+		int loP = (int)Math.round((pressureLoValue - 100.0)*10);
+		int hiP = (int)Math.round((pressureHiValue -280.0)*10);
+		int tValue = (int)Math.round((tempValue - 60.0f)*10);
 
 		// Once the seek bar listeners are attached, each setProgress that changes the progress
 		// fires onProgressChanged, which recomputes the stored value from the progress and
@@ -816,10 +816,8 @@ public class FragSetting extends Fragment{
 	public void mailHeader(){
 		SharedPreferences sp = context.getSharedPreferences("tire_memory", 0);
 		tireSelectedString = sp.getString("selectedTire", null);
-		// Also resets tNOfr from the stored selection, so a later save goes to that group.
-		// selectedTire, frontLimit and rearLimit must be present, or the calls below throw on
-		// null.
-		tNOfr=tireSelectedString.equals("front")?1:2;
+		// tNOfr keeps the group shown on screen, so a later save goes to that group.
+		// frontLimit and rearLimit must be present, or the calls below throw on null.
 		String mailString = sp.getString("email", null);
 
 		String vNameString = sp.getString("car", null);

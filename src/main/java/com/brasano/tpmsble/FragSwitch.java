@@ -26,6 +26,7 @@ public class FragSwitch extends Fragment {
 	private Button tireButton3;
 	private Button tireButton4;
 	private ImageButton switchButton;
+	private MyReceiver receiver;
 	
 	public FragSwitch() {
 
@@ -140,10 +141,17 @@ public class FragSwitch extends Fragment {
 		
 		// This action string must match the one used by the broadcast sender.
 		IntentFilter filter = new IntentFilter("com.example.tpmsble.Broadcast");
-		MyReceiver receiver = new MyReceiver();	
+		receiver = new MyReceiver();	
 		getActivity().registerReceiver(receiver, filter);
 		
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// Each new view registers its own receiver, so this one goes with its view.
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 
 	@Override

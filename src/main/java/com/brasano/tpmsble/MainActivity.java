@@ -65,11 +65,13 @@ public class MainActivity extends FragmentActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		// Starts on the driving screen, which matches the "driving" mode written to "play_mode"
-		// below.
+		// below. A recreated activity gets its screen, title and mode back instead.
 		FragDriving fragment = new FragDriving();
 
-		ft.add(R.id.activity_main_content_fragment, fragment);
-		ft.commit();
+		if (savedInstanceState == null) {
+			ft.add(R.id.activity_main_content_fragment, fragment);
+			ft.commit();
+		}
 
 		// initial
 		{
@@ -89,9 +91,15 @@ public class MainActivity extends FragmentActivity {
                 readPerData();
             }
 		}
-		activeItemString="driving";
+		activeItemString = (savedInstanceState == null) ? "driving" : savedInstanceState.getString("activeItem");
         SharedPreferences spp= getSharedPreferences("play_mode", MODE_PRIVATE);
         spp.edit().putString("function_mode", activeItemString).commit();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("activeItem", activeItemString);
 	}
 
 	private void initPerfData() {

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -66,6 +67,12 @@ public class QrActivity extends Activity {
 	  tIDString[1] = tire2String;
 	  tIDString[2] = tire3String;
 	  tIDString[3] = tire4String;
+	  // After a recreation, such as a rotation while the scanner is open, the slot being
+	  // scanned and the unsaved scans come back.
+	  if (savedInstanceState != null) {
+	  	tNo = savedInstanceState.getInt("tNo");
+	  	tIDString = savedInstanceState.getStringArray("tIDString");
+	  }
 	  
 	  mActivity = this;
 	  
@@ -74,10 +81,10 @@ public class QrActivity extends Activity {
    	  Log.d("TPMS","atire3:"+tire3String);
    	  Log.d("TPMS","atire4:"+tire4String);
    	  
-   	  tireButton1.setText(tire1String);  
-      tireButton2.setText(tire2String);
-   	  tireButton3.setText(tire3String);
-   	  tireButton4.setText(tire4String);
+   	  tireButton1.setText(tIDString[0]);  
+      tireButton2.setText(tIDString[1]);
+   	  tireButton3.setText(tIDString[2]);
+   	  tireButton4.setText(tIDString[3]);
    	  
    	saveButton.setOnClickListener(new View.OnClickListener(){
 		@Override
@@ -85,34 +92,35 @@ public class QrActivity extends Activity {
 			
 			SharedPreferences sp = getSharedPreferences ( "tire_memory", 0);
 			
-			// Slot 1 is compared with slots 2 to 4. The first match shows the collision toast and
+			// Slot 1 is compared with slots 2 to 4, and an empty slot, as the manual screen leaves
+			// one, matches none. The first match shows the collision toast and
 			// returns without saving.
 			String tempIDString = tIDString[0]; //collision assert
 			
 			for(int i=1;i<=3;i++){
-				if(tempIDString != null && tempIDString.equals(tIDString[i])){
+				if(!TextUtils.isEmpty(tempIDString) && tempIDString.equals(tIDString[i])){
 					Toast.makeText(QrActivity.this, getResources().getString(R.string.id_collision), Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
 			
-			// The remaining pairs (2,3), (2,4) and (3,4) are checked. Null slots never collide, so
-			// several empty slots can still be saved.
+			// The remaining pairs (2,3), (2,4) and (3,4) are checked. Null or empty slots never
+			// collide, so several empty slots can still be saved.
 			boolean collision = false;
 			
-			if(((tIDString[1] != null) && (tIDString[2] != null))){ // if tIDString not empty, compare its data
+			if((!TextUtils.isEmpty(tIDString[1]) && (tIDString[2] != null))){ // if tIDString not empty, compare its data
 				if(tIDString[1].equals(tIDString[2])){
 					collision = true;
 				}
 			}
 			
-			if(((tIDString[1] != null) && (tIDString[3] != null))){
+			if((!TextUtils.isEmpty(tIDString[1]) && (tIDString[3] != null))){
 				if(tIDString[1].equals(tIDString[3])){
 					collision = true;
 				}
 			}
 			
-			if(((tIDString[2] != null) && (tIDString[3] != null))){
+			if((!TextUtils.isEmpty(tIDString[2]) && (tIDString[3] != null))){
 				if(tIDString[2].equals(tIDString[3])){
 					collision = true;
 				}
@@ -283,5 +291,12 @@ public class QrActivity extends Activity {
 				
 	            }
 	        }
+	    }
+
+	    @Override
+	    protected void onSaveInstanceState(Bundle outState) {
+	        super.onSaveInstanceState(outState);
+	        outState.putInt("tNo", tNo);
+	        outState.putStringArray("tIDString", tIDString);
 	    }
 }

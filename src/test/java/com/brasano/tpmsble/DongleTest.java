@@ -133,6 +133,35 @@ public class DongleTest {
 	}
 
 	@Test
+	public void scanClosedWithBackStopsAndTheNextScanStartsWithoutAnId() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Globals.getInstance().setData("1A2B3,230,25");
+		AutoActivity auto = Robolectric.buildActivity(AutoActivity.class).setup().get();
+		auto.findViewById(R.id.a_btn1).performClick();
+		Screens.idle();
+		ProgressDialog scanning = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Tire 1 ID:1A2B3", shadowOf(scanning).getTitle().toString());
+
+		// the back key closes the scan, which then stops counting down
+		scanning.onBackPressed();
+		Screens.idle();
+		String message = text(scanning.getWindow().getDecorView(), android.R.id.message);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(message, text(scanning.getWindow().getDecorView(), android.R.id.message));
+
+		// a scan that hears nothing has no ID to store
+		Globals.getInstance().setData(null);
+		auto.findViewById(R.id.a_btn2).performClick();
+		Screens.idle();
+		((ProgressDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+
+		assertEquals("No new ID", ShadowToast.getTextOfLatestToast());
+		assertNull(Screens.tires().getString("tire2", null));
+	}
+
+	@Test
 	public void drivingScreenShowsEachTiresLatestReading() {
 		Screens.tires().edit().putString("tire1", "1A2B3").putString("tire2", "22222").commit();
 		Globals.getInstance().setData("1A2B3,230,25");

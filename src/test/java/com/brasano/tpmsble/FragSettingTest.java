@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragSettingTest {
@@ -91,6 +92,39 @@ public class FragSettingTest {
 		assertEquals("°F", Screens.tires().getString("tempUnit", null));
 		assertEquals("rear", Screens.tires().getString("selectedTire", null));
 		assertEquals("Done", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void opensTheStoredGroupAndSavesToIt() {
+		Screens.tires().edit().putString("selectedTire", "rear").putString("rearLimit", "200.00,320.00,70.00 ").commit();
+		Screens.choose(activity, 0);
+		screen = Screens.choose(activity, 1).getView();
+
+		assertEquals("29 psi", shown(R.id.skV1));
+		click(R.id.s_btn100);
+		click(R.id.s_btn2);
+
+		assertEquals("200.00,320.00,70.00 ", Screens.tires().getString("rearLimit", null));
+		assertEquals("180.0,300.0,80.0", Screens.tires().getString("frontLimit", null));
+		assertEquals("rear", Screens.tires().getString("selectedTire", null));
+	}
+
+	@Test
+	public void saveAfterMailingKeepsTheShownGroupAndADecimalPoint() {
+		click(R.id.s_btn100);
+		click(R.id.radio2);
+		((SeekBar) screen.findViewById(R.id.seekBar1)).setProgress(1000);
+		click(R.id.s_btn4);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			click(R.id.s_btn2);
+		} finally {
+			Locale.setDefault(locale);
+		}
+
+		assertEquals("200.00,300.00,80.00 ", Screens.tires().getString("rearLimit", null));
+		assertEquals("180.0,300.0,80.0", Screens.tires().getString("frontLimit", null));
 	}
 
 	@Test

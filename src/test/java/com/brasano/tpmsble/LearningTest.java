@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +128,34 @@ public class LearningTest {
 		qr.findViewById(R.id.s_btn).performClick();
 
 		assertEquals("ID not usable", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void qrSaveTakesTheSlotsThatManualEntryBlanked() {
+		ManualActivity manual = Robolectric.buildActivity(ManualActivity.class, learn(R.id.button1)).setup().get();
+		type(manual, R.id.tire1_button, "1A2B3");
+		type(manual, R.id.tire2_button, "1A2B3");
+		type(manual, R.id.tire3_button, "1A2B3");
+		QrActivity qr = Robolectric.buildActivity(QrActivity.class, learn(R.id.button3)).setup().get();
+
+		scan(qr, R.id.a_btn4, "44444");
+		qr.findViewById(R.id.s_btn).performClick();
+
+		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+		assertEquals("44444", Screens.tires().getString("tire4", null));
+	}
+
+	@Test
+	public void qrScanAnsweredAfterARecreationFillsThePressedSlot() {
+		ActivityController<QrActivity> controller = Robolectric.buildActivity(QrActivity.class).setup();
+		scan(controller.get(), R.id.a_btn1, "abcde");
+		controller.get().findViewById(R.id.a_btn3).performClick();
+
+		QrActivity qr = controller.recreate().get();
+		qr.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "12345"));
+
+		assertEquals("ABCDE", text(qr, R.id.a_btn1));
+		assertEquals("12345", text(qr, R.id.a_btn3));
 	}
 
 	@Test

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,20 @@ public class MainActivityTest {
 
 		assertTrue(Screens.choose(activity, 0) instanceof FragDriving);
 		assertEquals("driving", mode(activity));
+	}
+
+	@Test
+	public void recreationKeepsTheShownScreenTitleAndMode() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Screens.choose(controller.get(), 4);
+
+		MainActivity activity = controller.recreate().get();
+		Screens.idle();
+
+		assertTrue(Screens.shown(activity) instanceof FragDongle);
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.activity_main_content_fragment)).getChildCount());
+		assertEquals("Dongle", title(activity));
+		assertEquals("dongle", mode(activity));
 	}
 
 	@Test

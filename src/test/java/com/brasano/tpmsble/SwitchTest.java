@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,5 +89,13 @@ public class SwitchTest {
 		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
 
 		assertEquals("4A4A4", label(R.id.tire4_buttonSW));
+	}
+
+	@Test
+	public void leavingTheScreenUnregistersItsReceiver() {
+		Screens.choose(activity, 0);
+
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+				new Intent("com.example.tpmsble.Broadcast")).size());
 	}
 }
