@@ -92,9 +92,8 @@ public class QrActivity extends Activity {
 			
 			SharedPreferences sp = getSharedPreferences ( "tire_memory", 0);
 			
-			// Slot 1 is compared with slots 2 to 4, and an empty slot, as the manual screen leaves
-			// one, matches none. The first match shows the collision toast and
-			// returns without saving.
+			// Slot 1 is compared with slots 2 to 4. An empty slot, as the manual screen leaves one,
+			// matches none. The first match shows the collision toast and returns without saving.
 			String tempIDString = tIDString[0]; //collision assert
 			
 			for(int i=1;i<=3;i++){

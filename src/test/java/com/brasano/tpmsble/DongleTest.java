@@ -44,6 +44,9 @@ public class DongleTest {
 		Globals.getInstance().setData(null);
 		Globals.getInstance().clearDongleMode();
 		bluetooth = BluetoothAdapter.getDefaultAdapter();
+		// the notification sound that auto learning plays when it hears a new ID
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	private static String text(View screen, int id) {
@@ -90,8 +93,6 @@ public class DongleTest {
 		Screens.choose(activity, 3).getView().findViewById(R.id.button2).performClick();
 		Intent auto = shadowOf(activity).getNextStartedActivity();
 		AutoActivity autoActivity = Robolectric.buildActivity(AutoActivity.class, auto).setup().get();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		autoActivity.findViewById(R.id.a_btn1).performClick();
 		Screens.idle();
 		ProgressDialog scanning = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -134,8 +135,6 @@ public class DongleTest {
 
 	@Test
 	public void scanClosedWithBackStopsAndTheNextScanStartsWithoutAnId() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Globals.getInstance().setData("1A2B3,230,25");
 		AutoActivity auto = Robolectric.buildActivity(AutoActivity.class).setup().get();
 		auto.findViewById(R.id.a_btn1).performClick();
