@@ -211,8 +211,6 @@ public class AutoActivity extends Activity {
 
 	public void launchBarDialog(View view, String tString,int tireNo) {
 
-		getResources().getString(R.string.auto_scanning);
-		
 		barProgressDialog = new ProgressDialog(AutoActivity.this);
 		
 		// The runnable replaces this title with the tire number and ID once it finds an unused ID.

@@ -151,9 +151,6 @@ public class QrActivity extends Activity {
 		       			// onActivityResult reads it.
 		       			tNo = 1;//get tire number for scanner
 
-		       			if(getResources().getString(R.string.rb1)!= null){
-		       				getResources().getString(R.string.rb1);
-		       			}
 		       			scanQR(v);
 		       			
 		       			Log.v("TPMS","-----------------------to Scanner------------------");
