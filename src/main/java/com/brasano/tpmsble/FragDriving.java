@@ -93,7 +93,7 @@ public class FragDriving extends Fragment {
 	}
 
 	private static String showTemperature(float celsius, String unit) {
-		float t = unit.equals("°C") ? celsius : (float) ((9 * celsius) / 5) + 32;
+		float t = unit.equals("°C") ? celsius : (9 * celsius) / 5 + 32;
 		return String.format("%d", (int) t) + " " + unit;
 	}
 }

@@ -103,10 +103,10 @@ public class FragSetting extends Fragment{
 		b5 = (Button) v.findViewById(R.id.s_btn5);
 	
         tv2 = (TextView) v.findViewById(R.id.tv2);
-		sbv1 = (View) v.findViewById(R.id.skV1);
-		sbv2 = (View) v.findViewById(R.id.skV2);
-		sbv3 = (View) v.findViewById(R.id.skV3);
-		sbv4 = (View) v.findViewById(R.id.skV4);
+		sbv1 = v.findViewById(R.id.skV1);
+		sbv2 = v.findViewById(R.id.skV2);
+		sbv3 = v.findViewById(R.id.skV3);
+		sbv4 = v.findViewById(R.id.skV4);
 		
         splv = new TextView[]{
 				  (TextView) sbv1.findViewById(R.id.sbmin),
@@ -252,8 +252,7 @@ public class FragSetting extends Fragment{
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent = new Intent(getActivity(), InfoSettingActivity.class);
+				Intent intent = new Intent(getActivity(), InfoSettingActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -378,7 +377,7 @@ public class FragSetting extends Fragment{
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 						// Progress counts tenths above 100 kPa, so progress 805 gives 180.5 kPa.
-						pressureLoValue = (float) (100f+(float)(progress/10.0));
+						pressureLoValue = 100f+(float)(progress/10.0);
 						float plValue = pressureLoValue*paraConver();
 						String s = (pu==0)?String.format("%d", (int)plValue ):String.format("%.01f",plValue );
 						splv[1].setText( s+" "+prsString);
@@ -400,7 +399,7 @@ public class FragSetting extends Fragment{
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 						// Progress counts tenths above 280 kPa, so progress 200 gives 300.0.
-						pressureHiValue = (float) (280+(float)(progress/10.0));
+						pressureHiValue = 280+(float)(progress/10.0);
 						float phValue=pressureHiValue*paraConver();
 						String s = (pu==0)?String.format("%d",(int) phValue ):String.format("%.01f",phValue );
 						sphv[1].setText( s+" "+prsString);
@@ -509,7 +508,7 @@ public class FragSetting extends Fragment{
 	 * Temperatures are kept in °C; for °F, 80 gives 176.
 	 */
 	public float tempConver(float tc){
-		return (tempString.equals("°C")?tc : (float)((9*tc)/5)+32);
+		return (tempString.equals("°C")?tc : (9*tc)/5+32);
 	}
 	View.OnClickListener myShowAlertDialog = new View.OnClickListener(){
 		public void onClick(View v){
@@ -632,7 +631,7 @@ public class FragSetting extends Fragment{
 		// progress 800 and 180.5 gives 805.
 		int loP = (int)Math.round((pressureLoValue - 100.0)*10);
 		int hiP = (int)Math.round((pressureHiValue -280.0)*10);
-		int tValue = (int)Math.round((tempValue - 60.0f)*10);
+		int tValue = Math.round((tempValue - 60.0f)*10);
 
 		// Once the seek bar listeners are attached, each setProgress that changes the progress
 		// fires onProgressChanged, which recomputes the stored value from the progress and
@@ -662,9 +661,9 @@ public class FragSetting extends Fragment{
 		}
 		else{
 			splv[1].setText(
-				String.format("%.01f", (float)(pressureLoValue*paraConver()))+" "+ uString);
+				String.format("%.01f", pressureLoValue*paraConver())+" "+ uString);
 			sphv[1].setText(
-				String.format("%.01f", (float)(pressureHiValue*paraConver()))+" "+ uString);
+				String.format("%.01f", pressureHiValue*paraConver())+" "+ uString);
 			splv[0].setText(String.format("%.01f",(100f*paraConver())));
 			splv[2].setText(String.format("%.01f",(250f*paraConver())));
 			sphv[0].setText(String.format("%.01f",(280f*paraConver())));
@@ -704,7 +703,6 @@ public class FragSetting extends Fragment{
 		builder.setView(input);
 		builder.setPositiveButton(R.string.string_ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				int i=dataLimitType;
 				String str = input.getEditableText().toString().toUpperCase();
 				Log.v("ZACH","---input:"+"str="+str);
 				// An empty entry closes the dialog with nothing changed.
@@ -712,7 +710,7 @@ public class FragSetting extends Fragment{
 					return;
 				float fdata = Float.parseFloat(str);
 				
-				switch(i){
+				switch(dataLimitType){
 					case 1:
 						// A value outside the range only shows a toast with the entered number,
 						// and nothing is stored.
@@ -723,8 +721,6 @@ public class FragSetting extends Fragment{
 						}
 						else{
 							pressureLoValue = fdata;
-							String s = (pu==0)? (String.format("%d", (int)(pressureLoValue*paraConver()) )):(String.format("%.01f",(pressureLoValue*paraConver()) ));
-						
 							Log.v("ZACH","loPressure:" + String.format("%.01f", pressureLoValue*paraConver()));
 							int loP = (int)(pressureLoValue - 100.0)*10;
 							skb1.setProgress(loP);
@@ -738,8 +734,6 @@ public class FragSetting extends Fragment{
 						}
 						else{
 							pressureHiValue = fdata;
-							String s = (pu==0)? (String.format("%d", (int)(pressureHiValue*paraConver()) )):(String.format("%.01f",(pressureHiValue*paraConver()) ));
-							
 							Log.v("ZACH","hiPressure:" + String.format("%.01f", pressureHiValue*paraConver()));
 							int hiP = (int)(pressureHiValue -280.0)*10;
 							skb2.setProgress(hiP);
