@@ -69,7 +69,7 @@ public class AutoActivity extends Activity {
 		tireButton4 = (Button) findViewById(R.id.a_btn4);
 		saveButton= (Button)findViewById(R.id.s_btn);
 		
-		SharedPreferences sp = getSharedPreferences("tire_memory", 0);
+		SharedPreferences sp = getSharedPreferences("tire_memory", MODE_PRIVATE);
 		
 		tire1String = sp.getString("tire1",null);
 		tire2String = sp.getString("tire2",null);
@@ -98,7 +98,7 @@ public class AutoActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				SharedPreferences sp = getSharedPreferences("tire_memory", 0);
+				SharedPreferences sp = getSharedPreferences("tire_memory", MODE_PRIVATE);
 				sp.edit().putString("tire1", tire1String).commit();
 				sp.edit().putString("tire2", tire2String).commit();
 				sp.edit().putString("tire3", tire3String).commit();
@@ -243,7 +243,7 @@ public class AutoActivity extends Activity {
 
 				ubarHandler.removeCallbacks(updateRunnable);
 				
-				SharedPreferences sp = getSharedPreferences("tire_memory", 0);
+				SharedPreferences sp = getSharedPreferences("tire_memory", MODE_PRIVATE);
 				
 	            // Matches the preference key, for example tNo 3 gives "tire3". Here it is used
 	            // only in the log line.

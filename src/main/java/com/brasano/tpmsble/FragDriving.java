@@ -1,5 +1,6 @@
 package com.brasano.tpmsble;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,7 +69,7 @@ public class FragDriving extends Fragment {
 				}
 			}
 
-			SharedPreferences sp = getActivity().getSharedPreferences("tire_memory", 0);
+			SharedPreferences sp = getActivity().getSharedPreferences("tire_memory", Context.MODE_PRIVATE);
 			String pUnit = sp.getString("pUnit", "psi");
 			String tempUnit = sp.getString("tempUnit", "°C");
 			for (int i = 0; i <= 3; i++) {

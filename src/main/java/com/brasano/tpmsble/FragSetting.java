@@ -1,6 +1,7 @@
 package com.brasano.tpmsble;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -72,10 +73,6 @@ public class FragSetting extends Fragment{
 	private static String[] dataToken;
 	private String myFilePaths[];
 	private Uri pathFile,usePathFile;
-	/**
-	 * Same value as Activity.RESULT_OK.
-	 */
-	private static final int RESULT_OK = -1;
 	public FragSetting() {
 		Log.d("ZACH", "-----------FragSetting---------");
 	}
@@ -145,7 +142,7 @@ public class FragSetting extends Fragment{
 		mRadioGroup2.setOnCheckedChangeListener(mChangeRadio2);
 		mRadioGroup3.setOnCheckedChangeListener(mChangeRadio3);
 
-	    SharedPreferences sp = context.getSharedPreferences("tire_memory", 0);
+	    SharedPreferences sp = context.getSharedPreferences("tire_memory", Context.MODE_PRIVATE);
 	    Log.d("ZACH", "-----------FragSetting- onCreateView------(1)-");
 	    prsString = sp.getString("pUnit", null);
 		tempString = sp.getString("tempUnit", null);
@@ -262,7 +259,7 @@ public class FragSetting extends Fragment{
 			public void onClick(View v) {
 		
 				  String dataS;
-				  SharedPreferences sp = context.getSharedPreferences("tire_memory", 0);
+				  SharedPreferences sp = context.getSharedPreferences("tire_memory", Context.MODE_PRIVATE);
 				  // Stored as low pressure, high pressure, temperature, each left-justified to
 				  // width 6 with two decimals and a decimal point whatever the locale. 80 becomes
 				  // "80.00 " with a trailing space, which Float.parseFloat trims when it is read
@@ -313,7 +310,7 @@ public class FragSetting extends Fragment{
 					public void onClick(DialogInterface dialog, int which){
 						
 						
-						SharedPreferences sp = getActivity().getSharedPreferences("tire_memory", 0);
+						SharedPreferences sp = getActivity().getSharedPreferences("tire_memory", Context.MODE_PRIVATE);
 						//--------Erase.........
 						for(int h=1;h<=4;h++){
 							String init = "tireData"+h;
@@ -550,7 +547,7 @@ public class FragSetting extends Fragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    // Cancelled picks return here. The request code is not checked, so any result carrying a
 	    // picked Uri is taken.
-	    if (resultCode != RESULT_OK)
+	    if (resultCode != Activity.RESULT_OK)
 	        return;
 	    Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);  
 	    if (uri != null) {
@@ -769,7 +766,7 @@ public class FragSetting extends Fragment{
 	}
     public void sendMail() {
 
-		SharedPreferences sp = context.getSharedPreferences("tire_memory", 0);
+		SharedPreferences sp = context.getSharedPreferences("tire_memory", Context.MODE_PRIVATE);
 		// Mailing is on unless emailenable was stored as false.
 		boolean chk =  sp.getBoolean("emailenable",true);
 		if(chk==false){
@@ -808,7 +805,7 @@ public class FragSetting extends Fragment{
 		}
 	
 	public void mailHeader(){
-		SharedPreferences sp = context.getSharedPreferences("tire_memory", 0);
+		SharedPreferences sp = context.getSharedPreferences("tire_memory", Context.MODE_PRIVATE);
 		tireSelectedString = sp.getString("selectedTire", null);
 		// tNOfr keeps the group shown on screen, so a later save goes to that group.
 		// frontLimit and rearLimit must be present, or the calls below throw on null.

@@ -46,7 +46,7 @@ public class FragSwitch extends Fragment {
 			// act_tab reads as 0 and is ignored.
 			if (intent.getExtras().getInt("act_tab") == 2) 
 			{
-				SharedPreferences sp = context.getSharedPreferences("tire_memory", 0);
+				SharedPreferences sp = context.getSharedPreferences("tire_memory", Context.MODE_PRIVATE);
 				tireButton1.setText(sp.getString("tire1", null));
 				tireButton2.setText(sp.getString("tire2", null));
 				tireButton3.setText(sp.getString("tire3", null));
@@ -70,7 +70,7 @@ public class FragSwitch extends Fragment {
 		View v = inflater.inflate(R.layout.fragment_frag_switch, container,false);			
 
 		// Positions with no stored ID read as null, so their buttons show no text.
-		SharedPreferences sp = getActivity().getSharedPreferences("tire_memory", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("tire_memory", Context.MODE_PRIVATE);
 		switchButton = (ImageButton) v.findViewById(R.id.button1);
 		switchButton.setOnClickListener(new View.OnClickListener() {		
 			
@@ -162,7 +162,7 @@ public class FragSwitch extends Fragment {
 		Context context = getActivity();
 		Log.d("TPMS", "--------frag Switch--onActivityResult------------");  
 	    
-		SharedPreferences sp = context.getSharedPreferences("tire_memory", 0);
+		SharedPreferences sp = context.getSharedPreferences("tire_memory", Context.MODE_PRIVATE);
 		tireButton1.setText(sp.getString("tire1", null));
 		tireButton2.setText(sp.getString("tire2", null));
 		tireButton3.setText(sp.getString("tire3", null));

@@ -36,7 +36,7 @@ public class ManualActivity extends Activity {
 		 * Load saved TireId to the buttons.
 		*/
 		
-		SharedPreferences sp = getSharedPreferences ( "tire_memory", 0);
+		SharedPreferences sp = getSharedPreferences ( "tire_memory", MODE_PRIVATE);
 		tireButtons = new Button[4];
 		tireButtons[0] = (Button)findViewById(R.id.tire1_button);
 		tireButtons[1] = (Button)findViewById(R.id.tire2_button);
@@ -127,7 +127,7 @@ public class ManualActivity extends Activity {
     			 * Save TireId data
     			 */
     			 
-    			 SharedPreferences sp = getSharedPreferences ( "tire_memory", 0);
+    			 SharedPreferences sp = getSharedPreferences ( "tire_memory", MODE_PRIVATE);
     			 for(int i=0;i<=3;i++){ //make sure the tire ID is unique
     				 // Any slot already holding this ID is blanked on screen and in storage, so
     				 // one ID occupies one slot. This may blank the target slot itself, which is

@@ -54,7 +54,7 @@ public class QrActivity extends Activity {
 	  saveButton = (Button) findViewById(R.id.s_btn);
 	  //SharedPreference
 	  
-	  SharedPreferences sp = getSharedPreferences ( "tire_memory", 0);
+	  SharedPreferences sp = getSharedPreferences ( "tire_memory", MODE_PRIVATE);
 	  
 	  tire1String = sp.getString("tire1", null);  //read data from preference by key name
 	  tire2String = sp.getString("tire2", null);
@@ -90,7 +90,7 @@ public class QrActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			
-			SharedPreferences sp = getSharedPreferences ( "tire_memory", 0);
+			SharedPreferences sp = getSharedPreferences ( "tire_memory", MODE_PRIVATE);
 			
 			// Slot 1 is compared with slots 2 to 4. An empty slot, as the manual screen leaves one,
 			// matches none. The first match shows the collision toast and returns without saving.

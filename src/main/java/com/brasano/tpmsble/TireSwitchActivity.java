@@ -25,7 +25,7 @@ public class TireSwitchActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tire_switch);
 
-		SharedPreferences sp = getSharedPreferences("tire_memory", 0);
+		SharedPreferences sp = getSharedPreferences("tire_memory", MODE_PRIVATE);
 		tireButtons = new Button[] { (Button) findViewById(R.id.tire1_button),
 				(Button) findViewById(R.id.tire2_button),
 				(Button) findViewById(R.id.tire3_button),
@@ -44,7 +44,7 @@ public class TireSwitchActivity extends Activity {
 		findViewById(R.id.save_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences sp = getSharedPreferences("tire_memory", 0);
+				SharedPreferences sp = getSharedPreferences("tire_memory", MODE_PRIVATE);
 				for (int i = 0; i <= 3; i++) {
 					sp.edit().putString("tire" + (i + 1), tireButtons[i].getText().toString()).commit();
 				}
