@@ -41,13 +41,13 @@ public class FragSetting extends Fragment{
 
 	private Context context;
 	private float pressureLoValue,pressureHiValue,tempValue;
-	private Button b2,b3,b4,b5;
+	private Button saveButton,resetButton,mailButton,infoButton;
 	private TextView[] splv=null,sphv=null, stv=null;
 	private TextView tv2,tv13;
 	private RadioGroup mRadioGroup1,mRadioGroup2,mRadioGroup3;
 	private RadioButton mRadio1,mRadio2,mRadio5,mRadio6,mRadio7,mRadio8,mRadio9;
 	private View sbv1,sbv2,sbv3,sbv4;
-	private ImageButton b100;
+	private ImageButton lockButton;
 	private SeekBar skb1, skb2, skb3;
 	private String path,uriString;
 	private String fileName="tireData.csv";
@@ -94,10 +94,10 @@ public class FragSetting extends Fragment{
 		Log.d("ZACH", "-----------FragSetting- onCreateView-------");
 		v = inflater.inflate(R.layout.fragment_frag_setting, container, false);
 		context = getActivity();
-		b2 = (Button) v.findViewById(R.id.s_btn2);
-		b3 = (Button) v.findViewById(R.id.s_btn3);
-		b4 = (Button) v.findViewById(R.id.s_btn4);
-		b5 = (Button) v.findViewById(R.id.s_btn5);
+		saveButton = (Button) v.findViewById(R.id.s_btn2);
+		resetButton = (Button) v.findViewById(R.id.s_btn3);
+		mailButton = (Button) v.findViewById(R.id.s_btn4);
+		infoButton = (Button) v.findViewById(R.id.s_btn5);
 	
         tv2 = (TextView) v.findViewById(R.id.tv2);
 		sbv1 = v.findViewById(R.id.skV1);
@@ -124,7 +124,7 @@ public class FragSetting extends Fragment{
 		skb1 = (SeekBar) v.findViewById(R.id.seekBar1);
 		skb2 = (SeekBar) v.findViewById(R.id.seekBar2);
 		skb3 = (SeekBar) v.findViewById(R.id.seekBar3);
-		b100 = (ImageButton) v.findViewById(R.id.s_btn100);
+		lockButton = (ImageButton) v.findViewById(R.id.s_btn100);
 
 		mRadioGroup1 = (RadioGroup) v.findViewById(R.id.radioGroup1);
 		mRadioGroup2 = (RadioGroup) v.findViewById(R.id.radioGroup2);
@@ -179,11 +179,11 @@ public class FragSetting extends Fragment{
 		skb1.setEnabled(false);
 		skb2.setEnabled(false);
 		skb3.setEnabled(false);
-		b2.setEnabled(false);
-		b3.setEnabled(false);
-		b4.setEnabled(false);
-		b5.setEnabled(false);
-		// The screen opens locked. Every editing control stays disabled until b100 toggles
+		saveButton.setEnabled(false);
+		resetButton.setEnabled(false);
+		mailButton.setEnabled(false);
+		infoButton.setEnabled(false);
+		// The screen opens locked. Every editing control stays disabled until lockButton toggles
 		// lockState to 0.
 		lockState = 1; //1,locked
 		tv13.setText(R.string.s_tv13_2);
@@ -198,17 +198,17 @@ public class FragSetting extends Fragment{
 		// values.
 		changeSettingData(tNOfr);
 		Log.d("ZACH", "-----------FragSetting- onCreateView------(2)-");
-		b100.setOnClickListener(new View.OnClickListener() {
+		lockButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// lockState 1 means locked. This branch unlocks, and the else branch locks again.
 				if(lockState==1) {
 					//button is open state
-					b2.setEnabled(true);
-					b3.setEnabled(true);
-					b4.setEnabled(true);
-					b5.setEnabled(true);
+					saveButton.setEnabled(true);
+					resetButton.setEnabled(true);
+					mailButton.setEnabled(true);
+					infoButton.setEnabled(true);
 					skb1.setEnabled(true);
 					skb2.setEnabled(true);
 					skb3.setEnabled(true);
@@ -219,16 +219,16 @@ public class FragSetting extends Fragment{
 					mRadio8.setEnabled(true);
 					mRadio9.setEnabled(true);
 					Log.d("ZACH", "Switch is currently ON");
-					b100.setImageResource(R.drawable.unlock_cub);
+					lockButton.setImageResource(R.drawable.unlock_cub);
 					lockState = 0;
 				}
 				else{
-					b100.setImageResource(R.drawable.lock_cub);
+					lockButton.setImageResource(R.drawable.lock_cub);
 					//button is close state
-					b2.setEnabled(false);
-					b3.setEnabled(false);
-					b4.setEnabled(false);
-					b5.setEnabled(false);
+					saveButton.setEnabled(false);
+					resetButton.setEnabled(false);
+					mailButton.setEnabled(false);
+					infoButton.setEnabled(false);
 					skb1.setEnabled(false);
 					skb2.setEnabled(false);
 					skb3.setEnabled(false);
@@ -245,7 +245,7 @@ public class FragSetting extends Fragment{
 			}
 		});
 		
-		b5.setOnClickListener(new View.OnClickListener() {
+		infoButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -253,7 +253,7 @@ public class FragSetting extends Fragment{
 				startActivity(intent);
 			}
 		});
-		b2.setOnClickListener(new View.OnClickListener() {
+		saveButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -270,10 +270,10 @@ public class FragSetting extends Fragment{
 				  sp.edit().putString("pUnit", prsString).commit();
 				  sp.edit().putString("tempUnit", tempString).commit();
 	
-				  String Limit = (tNOfr==1)?"frontLimit":"rearLimit";
+				  String limitKey = (tNOfr==1)?"frontLimit":"rearLimit";
 
-				  sp.edit().putString(Limit, dataS).commit();
-				  Log.d("ZACH", "dataString=" + Limit);
+				  sp.edit().putString(limitKey, dataS).commit();
+				  Log.d("ZACH", "dataString=" + limitKey);
 				  
 				  switch(tNOfr){
 				  case 1:
@@ -298,7 +298,7 @@ public class FragSetting extends Fragment{
 			}
 		});
 
-		b3.setOnClickListener(new View.OnClickListener() {
+		resetButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -331,7 +331,7 @@ public class FragSetting extends Fragment{
 						
 						radioGSetCheck(tireSelectedString);
 						// The unit defaults are set in memory and on the radio buttons only; they
-						// reach preferences when b2 saves.
+						// reach preferences when the save button is pressed.
 						tempString = "°C";
 						prsString = "psi";
 						radioGSetCheck(tempString);
@@ -352,7 +352,7 @@ public class FragSetting extends Fragment{
 			}
 		});
 
-		b4.setOnClickListener(new View.OnClickListener() {
+		mailButton.setOnClickListener(new View.OnClickListener() {
 		
 			@Override
 			public void onClick(View v) {

@@ -189,7 +189,7 @@ public class MainActivity extends FragmentActivity {
 
 			Fragment fragment = null;
 
-			String drivinString = getResources().getString(
+			String drivingString = getResources().getString(
 					R.string.driving_mode);
 			String settingString = getResources()
 					.getString(R.string.setting_mode);
@@ -207,7 +207,7 @@ public class MainActivity extends FragmentActivity {
 			// The screen is chosen by matching text against string resources, not by position. An
 			// item with no match leaves the title and fragment unchanged, but the mode is still
 			// stored and the menu still closes.
-			if (selectedItem.compareTo(drivinString) == 0) {
+			if (selectedItem.compareTo(drivingString) == 0) {
 				fragment = new FragDriving();
 			} else if (selectedItem.compareTo(settingString) == 0) {
 				fragment = new FragSetting();
